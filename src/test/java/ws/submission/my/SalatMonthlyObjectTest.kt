@@ -18,10 +18,10 @@ class SalatMonthlyObjectTest {
     /** Asserts the six times on the zone's clock, to two minutes, against the reference values. */
     private fun assertTimes(zone: String, date: String, lat: Float, lon: Float, vararg expected: String) {
         TimeZone.setDefault(TimeZone.getTimeZone(zone))
-        val c = Calendar.getInstance()
-        c.time = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("$date 09:00")!!
-        val times = SalatMonthlyObject.getPrayerTimeDateArrayForDate(c, lat, lon, TimeZone.getDefault())
         val clock = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        val c = Calendar.getInstance()
+        c.time = clock.parse("$date 09:00")!!
+        val times = SalatMonthlyObject.getPrayerTimeDateArrayForDate(c, lat, lon, TimeZone.getDefault())
         listOf(
             times.dawnPrayerTime, times.sunriseTime, times.noonPrayerTime,
             times.afternoonPrayerTime, times.sunsetPrayerTime, times.nightPrayerTime
