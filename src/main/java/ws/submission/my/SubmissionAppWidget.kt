@@ -1,15 +1,17 @@
 /*
  * A home-screen widget provider that shows today's prayer times for a stored latitude and
  * longitude. onUpdate stores the Context, computes the text through getSalatTimesForToday and
- * writes it into each widget's RemoteViews. It then registers a listener that recomputes the text
- * when the Flutter preferences change. The context, sharedPreferences and salatTimesString fields
- * carry state between these calls, so getSalatTimesForToday must run before the listener is
- * registered and before updateAppWidget reads the text. Subclasses supply the listener property.
+ * writes it into each widget's RemoteViews. It then registers a listener that updates those
+ * widgets again when the Flutter preferences change. The context, sharedPreferences and
+ * salatTimesString fields carry state between these calls, so getSalatTimesForToday must run
+ * before the listener is registered and before updateAppWidget reads the text. Subclasses supply
+ * the listener property.
  */
 package ws.submission.my
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -43,10 +45,10 @@ abstract class SubmissionAppWidget : AppWidgetProvider() {
 
         // sharedPreferences is only assigned inside getSalatTimesForToday, so registration works
         // only after the loop above has run at least once. With no widget ids it stays null and
-        // nothing is registered. The listener only refreshes salatTimesString and does not call
-        // updateAppWidget.
-        listener =
-            SharedPreferences.OnSharedPreferenceChangeListener { prefs, key -> getSalatTimesForToday() }
+        // nothing is registered.
+        listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+            for (id in appWidgetIds) updateAppWidget(context!!, appWidgetManager!!, id)
+        }
         sharedPreferences?.registerOnSharedPreferenceChangeListener(listener)
     }
 
@@ -71,11 +73,12 @@ abstract class SubmissionAppWidget : AppWidgetProvider() {
 
         val z = TimeZone.getDefault()
         var addressLine = ""
+        var timesString: String? = null
 
         val geocoder = this.context?.let { Geocoder(it, Locale.getDefault()) }
-        // This listener form of getFromLocation delivers results asynchronously. addressLine holds
-        // the locality prefix only if the callback has run before the text is built in the try
-        // block.
+        // This listener form of getFromLocation delivers results asynchronously. If the callback runs
+        // before the text is built in the try block, addressLine heads it there; if after, the
+        // callback heads the built text and shows it on each of this provider's widgets.
         geocoder?.getFromLocation(
             lat.toDouble(),
             lng.toDouble(),
@@ -85,6 +88,13 @@ abstract class SubmissionAppWidget : AppWidgetProvider() {
                 val fetchedAddress = addresses[0]
                 val area = fetchedAddress.locality
                 addressLine = "Salat Times for $area\n\n"
+                timesString?.let { times ->
+                    salatTimesString = addressLine + times
+                    val views = RemoteViews(context!!.packageName, R.layout.submission_app_widget)
+                    views.setTextViewText(R.id.appwidget_text, salatTimesString)
+                    val manager = AppWidgetManager.getInstance(context)
+                    manager.updateAppWidget(manager.getAppWidgetIds(ComponentName(context!!, javaClass)), views)
+                }
             }
         }
 
@@ -94,8 +104,8 @@ abstract class SubmissionAppWidget : AppWidgetProvider() {
             val prayerTimeDateArrayForDate =
                 SalatMonthlyObject.getPrayerTimeDateArrayForDate(c, lat, lng, z)
 
-            salatTimesString =
-                addressLine + SalatMonthlyObject.getSalatTimesStringFromObject(prayerTimeDateArrayForDate)
+            timesString = SalatMonthlyObject.getSalatTimesStringFromObject(prayerTimeDateArrayForDate)
+            salatTimesString = addressLine + timesString
 
         } catch (e: ParseException) {
             e.printStackTrace()
