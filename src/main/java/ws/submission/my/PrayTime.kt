@@ -36,7 +36,7 @@ class PrayTime {
      * Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib and Isha on the zone's clock, for a month from 1
      * to 12 and a zone offset in hours.
      */
-    fun getDatePrayerTimes2(
+    fun getDatePrayerTimes(
         year: Int,
         month: Int,
         day: Int,

@@ -25,7 +25,7 @@ class SalatMonthlyObject(
 ) {
     companion object {
         const val shortYYYYDateFormat = "yyyy"
-        const val shortestMonthDateFormat = "MM"
+        const val shortMMDateFormat = "MM"
         const val shortDDDateFormat = "dd"
         /**
          * One SimpleDateFormat shared by all calls; it formats with a 12-hour clock in the default
@@ -52,44 +52,44 @@ class SalatMonthlyObject(
             // Daylight saving is added only when the requested date falls inside it, so dates on
             // either side of a switch get different offsets.
             if (z.inDaylightTime(c.time)) rawOffset += z.dstSavings
-            val moh = rawOffset / 1000 / 60
+            val offsetMinutes = rawOffset / 1000 / 60
             // Converts milliseconds to fractional hours. For UTC+5:30, rawOffset 19,800,000 gives
-            // moh 330, then 330/60 = 5 plus 30.0/60 = 0.5, so offset is 5.5.
-            val offset = moh / 60 + moh % 60.toDouble() / 60
+            // offsetMinutes 330, then 330/60 = 5 plus 30.0/60 = 0.5, so offset is 5.5.
+            val offset = offsetMinutes / 60 + offsetMinutes % 60.toDouble() / 60
             c.add(Calendar.MILLISECOND, rawOffset)
             // Fields are read in the default time zone, and a null from the helper would throw
             // here through !!. The month comes from the MM pattern, so it is 1-based.
-            val _mDate = getMonth2(calendarDate)!!.toInt()
-            val _daDate = getDay(calendarDate)!!.toInt()
-            val _yDate = getYear(calendarDate)!!.toInt()
-            val prayerTimesString = objectSalatTimes.getDatePrayerTimes2(
-                _yDate,
-                _mDate,
-                _daDate,
+            val month = getMonth(calendarDate)!!.toInt()
+            val day = getDay(calendarDate)!!.toInt()
+            val year = getYear(calendarDate)!!.toInt()
+            val prayerTimesString = objectSalatTimes.getDatePrayerTimes(
+                year,
+                month,
+                day,
                 lat.toDouble(),
                 lon.toDouble(),
                 offset
             )
             val prayerTimesDatesArray = ArrayList<Date>()
-            for (_prayerTime in prayerTimesString) {
+            for (prayerTime in prayerTimesString) {
                 // Each string must be two-digit hours, one separator, then minutes. For example
                 // "05:12" gives 5 and 12, and any other shape throws NumberFormatException.
-                val hours = _prayerTime.substring(0, 2)
-                val minute = _prayerTime.substring(3)
+                val hours = prayerTime.substring(0, 2)
+                val minute = prayerTime.substring(3)
                 val hourInt = hours.toInt()
                 val minInt = minute.toInt()
                 // These writes change the caller's Calendar. The Date stored below is built from
                 // the parsed string, not from these fields.
-                calendarDate[Calendar.DAY_OF_MONTH] = _daDate
-                calendarDate[Calendar.MONTH] = _mDate
-                calendarDate[Calendar.YEAR] = _yDate
+                calendarDate[Calendar.DAY_OF_MONTH] = day
+                calendarDate[Calendar.MONTH] = month
+                calendarDate[Calendar.YEAR] = year
                 calendarDate[Calendar.HOUR_OF_DAY] = hourInt
                 calendarDate[Calendar.MINUTE] = minInt
                 val format = SimpleDateFormat("dd-MM-yyyy HH:mm zz")
                 // Parsing the local clock time as GMT and then subtracting the offset gives the
                 // real instant. At +5:30, "05:12" parses to 05:12 GMT, and minus 5.5 hours is
                 // 23:42 GMT the day before, which is 05:12 local.
-                val date = format.parse("$_daDate-$_mDate-$_yDate $hourInt:$minInt GMT")
+                val date = format.parse("$day-$month-$year $hourInt:$minInt GMT")
                 val calendar = Calendar.getInstance()
                 calendar.time = date
                 calendar.add(Calendar.MILLISECOND, -rawOffset)
@@ -122,8 +122,8 @@ class SalatMonthlyObject(
                 .replace("PM", "pm")
         }
 
-        private fun getMonth2(calendarDate: Calendar): String? {
-            return convertToDateStringFromCalendarDate(calendarDate, shortestMonthDateFormat)
+        private fun getMonth(calendarDate: Calendar): String? {
+            return convertToDateStringFromCalendarDate(calendarDate, shortMMDateFormat)
         }
 
         private fun getDay(calendarDate: Calendar): String? {
