@@ -40,8 +40,6 @@ class SalatMonthlyObject(
             lon: Float,
             z: TimeZone
         ): SalatMonthlyObject {
-            val c = Calendar.getInstance()
-            c.time = calendarDate.time
             val objectSalatTimes = PrayTime()
             // Twenty-four-hour output is needed because the loop below splits each string at fixed
             // positions into hours and minutes.
@@ -51,12 +49,11 @@ class SalatMonthlyObject(
             var rawOffset = z.rawOffset
             // Daylight saving is added only when the requested date falls inside it, so dates on
             // either side of a switch get different offsets.
-            if (z.inDaylightTime(c.time)) rawOffset += z.dstSavings
+            if (z.inDaylightTime(calendarDate.time)) rawOffset += z.dstSavings
             val offsetMinutes = rawOffset / 1000 / 60
             // Converts milliseconds to fractional hours. For UTC+5:30, rawOffset 19,800,000 gives
             // offsetMinutes 330, then 330/60 = 5 plus 30.0/60 = 0.5, so offset is 5.5.
             val offset = offsetMinutes / 60 + offsetMinutes % 60.toDouble() / 60
-            c.add(Calendar.MILLISECOND, rawOffset)
             // Fields are read in the default time zone, and a null from the helper would throw
             // here through !!. The month comes from the MM pattern, so it is 1-based.
             val month = getMonth(calendarDate)!!.toInt()
