@@ -131,7 +131,6 @@ class SalatMonthlyObject(
             return convertToDateStringFromCalendarDate(calendarDate, shortYYYYDateFormat)
         }
 
-
         /**
          * Formats in the default time zone rather than the Calendar's own zone, and returns null
          * only for a null Calendar.

@@ -41,9 +41,9 @@ object Utilities {
      * @param location  The [Location].
      */
     fun getLocationText(location: Location?): String {
-            // A null location gives a fixed placeholder. Otherwise latitude and longitude are
-            // joined as "(lat, lon)" using Double's default string form.
-            return if (location == null) "Unknown location" else "(" + location.latitude + ", " + location.longitude + ")"
+        // A null location gives a fixed placeholder. Otherwise latitude and longitude are
+        // joined as "(lat, lon)" using Double's default string form.
+        return if (location == null) "Unknown location" else "(" + location.latitude + ", " + location.longitude + ")"
     }
 
     fun getLocationTitle(context: Context?): String {
@@ -57,10 +57,7 @@ object Utilities {
      */
     private const val KEY_REQUESTING_LOCATION_UPDATES = "requesting_location_updates"
 
-
     fun isGpsEnable(context: Context): Boolean {
-
-
         // Any exception, including a failed cast or a null manager rejected by requireNonNull, is
         // reported as GPS disabled.
         return try {
